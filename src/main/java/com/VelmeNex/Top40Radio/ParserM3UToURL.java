@@ -1,0 +1,122 @@
+package com.VelmeNex.Top40Radio;
+
+import android.os.Build;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ParserM3UToURL {
+    public static String parse(String sourceUrl, String fileType) {
+
+        try {
+            URL yahoo = new URL(sourceUrl);
+            HttpURLConnection connection = (HttpURLConnection)yahoo.openConnection();
+
+            InputStream stream = connection.getInputStream();
+            BufferedReader readstream = new BufferedReader(new InputStreamReader(stream));
+
+            StringBuffer sb = new StringBuffer();
+
+            if (fileType.equals("m3u")) {
+                String line = "";
+
+                while ((line = readstream.readLine()) != null) {
+
+                    if (line.contains("http")) {
+
+                        connection.disconnect();
+                        readstream.close();
+                        stream.close();
+
+                        return line;
+                    }
+                    sb.append(line);
+                }
+
+            } else if (!fileType.equals("m3u8")) {
+                // any other type is read as a pls playlist
+                String line = "";
+
+                while ((line = readstream.readLine()) != null) {
+
+                    if (line.contains("http")) {
+
+                        connection.disconnect();
+                        readstream.close();
+
+                        String numberFormatted = line.split("http")[1];
+
+                        numberFormatted = "http" + numberFormatted;
+                        Log.e("line", numberFormatted);
+                        return numberFormatted;
+                    }
+                    sb.append(line);
+                }
+            }
+            else {
+
+                try {
+
+                    BufferedReader brr = null ;
+
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                        brr = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+                    }
+                    else {
+                        brr = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+                    }
+
+                    Pattern p = Pattern.compile("\\d+");
+                    Map<String, Integer> HlsList = null ;
+
+                    String line;
+                    while ((line = brr.readLine()) != null)
+                    {
+
+                        if (line.equals("#EXTM3U")) {
+                            HlsList = new HashMap<String, Integer>();
+                            continue;
+                        }
+
+                        if (line.contains("#EXTINF")) {
+                            Matcher m = p.matcher(line);
+                            m.find();
+                            String urlString = brr.readLine();
+                            HlsList.put(urlString, Integer.parseInt(m.group(0)));
+                        }
+
+                    }
+
+                    brr.close() ;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            connection.disconnect();
+            readstream.close();
+            stream.close();
+
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+
+    }
+}
