@@ -116,4 +116,119 @@ public class RadioActivityTest {
         assertEquals(2, proxy.getRequestCount());
         proxy.shutdown();
     }
+
+    @Test
+    public void failedUpdateKeepsTheBundledList() throws Exception {
+        MockWebServer proxy = feedServer(new MockResponse().setResponseCode(404));
+        RadioActivity activity = launch(null).get();
+        waitFor(() -> "No Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Top 40 Hits Live", shown(activity).get(1));
+        assertEquals(null, app().getSharedPreferences("Date1", 0).getString("Date1", null));
+        proxy.shutdown();
+    }
+
+    @Test
+    public void pickingAStationStoresItAndStartsTheService() {
+        RadioActivity activity = launch(STATIONS).get();
+        tapRow(activity, 4);
+        SharedPreferences prefs = app().getSharedPreferences("filename", 0);
+        assertEquals("http://a.example/3.mp3", prefs.getString("sharedString", null));
+        assertEquals("Three", prefs.getString("songString", null));
+        assertEquals("Three", text(activity, R.id.textView2));
+        assertEquals("Three", text(activity, R.id.textView3));
+        assertTrue(activity.progressDialog.isShowing());
+        Radio.startedService();
+    }
+
+    @Test
+    public void playPlaysTheFirstStationAndStopStopsIt() {
+        RadioActivity activity = launch(STATIONS).get();
+        activity.findViewById(R.id.view_main_button_play).performClick();
+        assertEquals("http://a.example/1.mp3", app().getSharedPreferences("filename", 0).getString("sharedString", null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_main_button_stop).getVisibility());
+        Radio.startedService();
+
+        activity.findViewById(R.id.view_main_button_stop).performClick();
+        assertTrue(stoppedService());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_main_button_play).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_main_button_stop).getVisibility());
+    }
+
+    @Test
+    public void noNetworkToastsNoConnection() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch(STATIONS);
+        ShadowLooper.idleMainLooper();
+        assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    static AlertDialog openDialog(RadioActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void exitDialogCancelsOrTurnsTheMusicOff() {
+        RadioActivity activity = launch(STATIONS).get();
+        AlertDialog exit = openDialog(activity, R.id.imageView4);
+        assertEquals("Thanks for Listening!", shadowOf(exit).getMessage().toString());
+        press(exit, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(exit.isShowing());
+        assertFalse(activity.isFinishing());
+
+        press(openDialog(activity, R.id.imageView4), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(stoppedService());
+        assertTrue(activity.isFinishing());
+    }
+
+    static String viewed(RadioActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
+    @Test
+    public void infoDialogOpensFaqAndReviewPages() {
+        RadioActivity activity = launch(STATIONS).get();
+        press(openDialog(activity, R.id.imageView1), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("http://www.stationapps.example/faq", viewed(activity));
+        press(openDialog(activity, R.id.imageView1), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("https://play.google.com/store/apps/details?id=com.VelmeNex.Top40Radio", viewed(activity));
+        ShadowBuild.setManufacturer("Amazon");
+        press(openDialog(activity, R.id.imageView1), AlertDialog.BUTTON_NEUTRAL);
+        assertEquals("http://www.amazon.com/gp/mas/dl/android?p=com.VelmeNex.Top40Radio", viewed(activity));
+
+        AlertDialog info = openDialog(activity, R.id.imageView1);
+        press(info, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(info.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void moreAppsStartsViewE() {
+        RadioActivity activity = launch(STATIONS).get();
+        activity.findViewById(R.id.imageView3).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.VelmeNex.Top40Radio.VIEWE", intent.getAction());
+        assertEquals(ViewE.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ShadowBuild.setManufacturer("Amazon");
+        activity.findViewById(R.id.imageView3).performClick();
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.VelmeNex.Top40Radio.VIEWA", intent.getAction());
+        assertEquals(ViewE.class.getName(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+    }
+
+    @Test
+    public void bannerSitsInItsContainer() {
+        RadioActivity activity = launch(STATIONS).get();
+        FrameLayout container = activity.findViewById(R.id.ad_view_container);
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        assertEquals(Math.round(50 * activity.getResources().getDisplayMetrics().density), container.getLayoutParams().height);
+    }
 }
