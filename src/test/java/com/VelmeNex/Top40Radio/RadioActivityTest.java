@@ -130,6 +130,8 @@ public class RadioActivityTest {
     @Test
     public void pickingAStationStoresItAndStartsTheService() {
         RadioActivity activity = launch(STATIONS).get();
+        tapRow(activity, 3);
+        assertEquals(null, shadowOf(app()).getNextStartedService());
         tapRow(activity, 4);
         SharedPreferences prefs = app().getSharedPreferences("filename", 0);
         assertEquals("http://a.example/3.mp3", prefs.getString("sharedString", null));
