@@ -83,31 +83,25 @@ public class PlaybackTest {
         assertTrue(Config.isServiceRunning);
     }
 
+    // the station at row is served as this playlist, and playing it must reach the stream it names
+    private void playsThrough(int row, String playlist, String playlistPath, String streamPath) throws Exception {
+        server.enqueue(new MockResponse().setBody(playlist));
+        server.enqueue(stream());
+        play(row);
+        waitUntilPlaying();
+        assertEquals(playlistPath, server.takeRequest().getPath());
+        assertEquals(streamPath, server.takeRequest().getPath());
+    }
+
     @Test
     public void playlistsResolveToTheStreamTheyName() throws Exception {
-        server.enqueue(new MockResponse().setBody("[playlist]\nFile1=" + url("/pop-stream") + "\nTitle1=Pop\n"));
-        server.enqueue(stream());
-        play(4);
-        waitUntilPlaying();
-        assertEquals("/pop.pls", server.takeRequest().getPath());
-        assertEquals("/pop-stream", server.takeRequest().getPath());
-
-        server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXTINF:-1,Chart\n" + url("/chart-stream") + "\n"));
-        server.enqueue(stream());
-        play(2);
-        waitUntilPlaying();
-        assertEquals("/chart.m3u", server.takeRequest().getPath());
-        assertEquals("/chart-stream", server.takeRequest().getPath());
+        playsThrough(4, "[playlist]\nFile1=" + url("/pop-stream") + "\nTitle1=Pop\n", "/pop.pls", "/pop-stream");
+        playsThrough(2, "#EXTM3U\n#EXTINF:-1,Chart\n" + url("/chart-stream") + "\n", "/chart.m3u", "/chart-stream");
     }
 
     @Test
     public void hlsPlaysTheFirstSegmentOfItsPlaylist() throws Exception {
-        server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.aac\n"));
-        server.enqueue(stream());
-        play(6);
-        waitUntilPlaying();
-        assertEquals("/dance/index.m3u8", server.takeRequest().getPath());
-        assertEquals("/dance/seg0.aac", server.takeRequest().getPath());
+        playsThrough(6, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.aac\n", "/dance/index.m3u8", "/dance/seg0.aac");
     }
 
     @Test

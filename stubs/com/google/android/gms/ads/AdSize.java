@@ -1,20 +1,18 @@
-// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): an anchored adaptive banner is given
-// the width asked for and the smallest banner height, 50dp.
+// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): an anchored adaptive banner of any width is
+// given the smallest banner height, 50dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
     private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize(50);
     }
 
     public int getHeightInPixels(Context context) {
