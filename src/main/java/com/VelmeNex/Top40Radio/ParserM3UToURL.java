@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +85,7 @@ public class ParserM3UToURL {
                     {
 
                         if (line.equals("#EXTM3U")) {
-                            HlsList = new HashMap<String, Integer>();
+                            HlsList = new LinkedHashMap<String, Integer>();
                             continue;
                         }
 
@@ -99,6 +99,12 @@ public class ParserM3UToURL {
                     }
 
                     brr.close() ;
+
+                    if (HlsList != null && !HlsList.isEmpty()) {
+                        // the first link of the playlist, as for m3u and pls
+                        connection.disconnect();
+                        return HlsList.keySet().iterator().next();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -102,6 +102,8 @@ public class PlaybackTest {
     @Test
     public void hlsPlaysTheFirstSegmentOfItsPlaylist() throws Exception {
         playsThrough(6, "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.aac\n", "/dance/index.m3u8", "/dance/seg0.aac");
+        server.enqueue(new MockResponse().setBody("#EXTM3U\n#EXTINF:10,\nseg0.aac\n#EXTINF:10,\nseg1.aac\n"));
+        assertEquals("seg0.aac", ParserM3UToURL.parse(url("/dance/index.m3u8"), "m3u8"));
     }
 
     @Test
