@@ -779,7 +779,7 @@ String sharedPrefString = someData.getString("songString", "No Data");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		list = (HeaderListView) findViewById(R.id.listview_header);
+		list = findViewById(R.id.listview_header);
 		list.getListView().setId(R.id.listMode);
 
 		stationlistUpdated = false;
@@ -813,11 +813,11 @@ String sharedPrefString = someData.getString("songString", "No Data");
 		StationHeaders[8] = getString(R.string.StationHeaders8);
 		StationHeaders[9] = getString(R.string.StationHeaders9);
 
-			textViewDefault = (LinearLayout)findViewById(R.id.textViewDefault);
+			textViewDefault = findViewById(R.id.textViewDefault);
 
-		btnPlay = (ImageView) findViewById(R.id.view_main_button_play);
-		btnStop  = (ImageView) findViewById(R.id.view_main_button_stop);
-		text1 = (TextView) findViewById(R.id.textView1);
+		btnPlay = findViewById(R.id.view_main_button_play);
+		btnStop  = findViewById(R.id.view_main_button_stop);
+		text1 = findViewById(R.id.textView1);
 
 		btnPlay.setVisibility(View.VISIBLE);
 		btnStop.setVisibility(View.INVISIBLE);
@@ -889,12 +889,12 @@ String sharedPrefString = someData.getString("songString", "No Data");
 
 		loadBanner();
 
-	ImageView faqButton =  (ImageView) findViewById(R.id.imageView1);
-	ImageView playStoreButton =  (ImageView) findViewById(R.id.imageView3);
-	ImageView btnClose =  (ImageView) findViewById(R.id.imageView4);
+	ImageView faqButton =  findViewById(R.id.imageView1);
+	ImageView playStoreButton =  findViewById(R.id.imageView3);
+	ImageView btnClose =  findViewById(R.id.imageView4);
 
-	textbottom = (TextView) findViewById(R.id.textView2);
-	textbottom2 = (TextView) findViewById(R.id.textView3);
+	textbottom = findViewById(R.id.textView2);
+	textbottom2 = findViewById(R.id.textView3);
 
 	btnClose.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View view) {

@@ -135,7 +135,7 @@ public class ViewE extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Customlistadapter adapter = new Customlistadapter(this, web, imageId);
-        list=(ListView)findViewById(R.id.list);
+        list=findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
