@@ -141,7 +141,7 @@ public class MyService extends Service {
         }, 500);
     }
     private void start2() {
-        someData = getSharedPreferences("filename",0);
+        someData = getSharedPreferences("filename", MODE_PRIVATE);
         String sharedString = someData.getString("sharedString","No Data");
         if (sharedString.equals("No Data")){
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -277,7 +277,7 @@ public class MyService extends Service {
     void MakeMyNotification(){
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        someData = getSharedPreferences("filename",0);
+        someData = getSharedPreferences("filename", MODE_PRIVATE);
         String ns = someData.getString("songString",getString(R.string.app_name));
 
         Intent notificationIntent;
@@ -333,7 +333,7 @@ public class MyService extends Service {
         isMyServiceRunning = true;
         Config.isServiceRunning = true;
 
-        someData = getSharedPreferences("filename",0);
+        someData = getSharedPreferences("filename", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = someData.edit();
         editor.putString("nowplaying", "default");
@@ -429,7 +429,7 @@ public class MyService extends Service {
                                             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
                                             if (!previousvaluestring.equals(valueString)) {
-                                                someData = getSharedPreferences("filename", 0);
+                                                someData = getSharedPreferences("filename", MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = someData.edit();
                                                 editor.putString("nowplaying", valueString);
                                                 editor.apply();

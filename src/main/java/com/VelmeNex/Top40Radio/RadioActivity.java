@@ -369,7 +369,7 @@ int TotalSections;
 
 //Reset Incorrect Song List sharedstring
 
-someData = getSharedPreferences("filename", 0);
+someData = getSharedPreferences("filename", MODE_PRIVATE);
 SharedPreferences.Editor editor = someData.edit();
 editor.putString("sharedString2", null);
 editor.apply();
@@ -378,10 +378,10 @@ long date = System.currentTimeMillis();
 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 String dateString = sdf.format(date);
 
-SharedPreferences someData2 = getSharedPreferences("Date1", 0);
+SharedPreferences someData2 = getSharedPreferences("Date1", MODE_PRIVATE);
 
 String sharedPrefString = someData2.getString("Date1", null);
-String stations = getSharedPreferences("appData", 0).getString("appData", stationsJsonText);
+String stations = getSharedPreferences("appData", MODE_PRIVATE).getString("appData", stationsJsonText);
 
 if (stations == null) {
 	 String json = null;
@@ -644,7 +644,7 @@ list.setAdapter(new SectionAdapter() {
 		Countalt = 1;
 		LoadState = 2;
 
-		someData = getSharedPreferences("filename", 0);
+		someData = getSharedPreferences("filename", MODE_PRIVATE);
   		SharedPreferences.Editor editor = someData.edit();
 
 		String _stations = "";
@@ -742,7 +742,7 @@ list.setAdapter(new SectionAdapter() {
 
 });
 
-someData = getSharedPreferences("filename", 0);
+someData = getSharedPreferences("filename", MODE_PRIVATE);
 String sharedPrefString = someData.getString("songString", "No Data");
 	  	if(sharedPrefString.equals("No Data")){
 
@@ -836,7 +836,7 @@ String sharedPrefString = someData.getString("songString", "No Data");
 
 						String nowPlaying = someData.getString("sharedString", "No Data");
 						if(nowPlaying.equals("No Data")){
-							someData = getSharedPreferences("filename", 0);
+							someData = getSharedPreferences("filename", MODE_PRIVATE);
 
 							SharedPreferences.Editor editor = someData.edit();
 
@@ -1100,7 +1100,7 @@ String sharedPrefString = someData.getString("songString", "No Data");
 				}
 			});
 
-			someData = getSharedPreferences("filename", 0);
+			someData = getSharedPreferences("filename", MODE_PRIVATE);
 String nowPlaying = someData.getString("nowplaying", "default");
 
 if(!nowPlaying.equals("default")){
@@ -1353,14 +1353,14 @@ if(connection != null){
 	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 	String dateString = sdf.format(date);
 
-	SharedPreferences someData = getSharedPreferences("appData", 0);
+	SharedPreferences someData = getSharedPreferences("appData", MODE_PRIVATE);
 
 	SharedPreferences.Editor editor = someData.edit();
 	editor.putString("appData", stationsJsonText);
 
 	editor.apply();
 
-	SharedPreferences someData2 = getSharedPreferences("Date1", 0);
+	SharedPreferences someData2 = getSharedPreferences("Date1", MODE_PRIVATE);
 	SharedPreferences.Editor editor2 = someData2.edit();
 
 	editor2.putString("Date1", dateString);
