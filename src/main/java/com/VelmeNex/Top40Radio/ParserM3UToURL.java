@@ -20,8 +20,8 @@ public class ParserM3UToURL {
     public static String parse(String sourceUrl, String fileType) {
 
         try {
-            URL yahoo = new URL(sourceUrl);
-            HttpURLConnection connection = (HttpURLConnection)yahoo.openConnection();
+            URL url = new URL(sourceUrl);
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 
             InputStream stream = connection.getInputStream();
             BufferedReader readstream = new BufferedReader(new InputStreamReader(stream));
@@ -55,11 +55,9 @@ public class ParserM3UToURL {
                         connection.disconnect();
                         readstream.close();
 
-                        String numberFormatted = line.split("http")[1];
-
-                        numberFormatted = "http" + numberFormatted;
-                        Log.e("line", numberFormatted);
-                        return numberFormatted;
+                        String streamUrl = "http" + line.split("http")[1];
+                        Log.e("line", streamUrl);
+                        return streamUrl;
                     }
                     sb.append(line);
                 }
