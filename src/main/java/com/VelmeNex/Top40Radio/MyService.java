@@ -278,10 +278,9 @@ public class MyService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         someData = getSharedPreferences("filename", MODE_PRIVATE);
-        String ns = someData.getString("songString",getString(R.string.app_name));
+        String stationName = someData.getString("songString",getString(R.string.app_name));
 
-        Intent notificationIntent;
-        notificationIntent = new Intent(this, RadioActivity.class);
+        Intent notificationIntent = new Intent(this, RadioActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         /////Stop Player Inside Notification*/*/*//////////////////////
@@ -303,7 +302,7 @@ public class MyService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon))
                     .setSmallIcon(R.drawable.playnotification)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText("Now Playing: "+ns)
+                    .setContentText("Now Playing: "+stationName)
                     .addAction(closeAction)
                     .setContentIntent(pendingIntent)
                     .build();
@@ -314,7 +313,7 @@ public class MyService extends Service {
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.icon))
                     .setSmallIcon(R.drawable.playnotification)
                     .setContentTitle(getString(R.string.app_name))
-                    .setContentText("Now Playing: "+ns)
+                    .setContentText("Now Playing: "+stationName)
                     .addAction(closeAction)
                     .setContentIntent(pendingIntent)
                     .build();
