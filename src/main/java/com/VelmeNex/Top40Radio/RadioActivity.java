@@ -234,9 +234,7 @@ int TotalSections;
 
 	public void setStationsToast(){
 
- 		Handler mHandler = new Handler(Looper.getMainLooper());
-
-	    mHandler.post(new Runnable() {
+	    new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 @Override
 	                 public void run() {
 	                       Toast.makeText(getApplicationContext(),"Stations Updated",Toast.LENGTH_SHORT).show();
@@ -316,9 +314,7 @@ int TotalSections;
 
 	  if(!isFinishing()){
 
- 		Handler mHandler = new Handler(Looper.getMainLooper());
-
-	    mHandler.post(new Runnable() {
+	    new Handler(Looper.getMainLooper()).post(new Runnable() {
 	                 @Override
 	                 public void run() {
 	                       Toast.makeText(getApplicationContext(),"No Connection",Toast.LENGTH_SHORT).show();
@@ -647,76 +643,76 @@ list.setAdapter(new SectionAdapter() {
 		someData = getSharedPreferences("filename", MODE_PRIVATE);
   		SharedPreferences.Editor editor = someData.edit();
 
-		String _stations = "";
+		String stationUrl = "";
 
 		try {
 
 			if (section == 0){
 
-				_stations = (String) stationList.get(row * 2);
+				stationUrl = (String) stationList.get(row * 2);
 				textbottom.setText((String) stationList.get((row * 2) + 1));
 				textbottom2.setText(textbottom.getText());
 
 			}
    else if (section == 1){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 2){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2)));
 					textbottom2.setText(textbottom.getText());
 
    }
    else  if (section == 3){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 4){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 5){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 6){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 7){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 8){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2)));
 					textbottom2.setText(textbottom.getText());
 
 }
    else  if (section == 9){
 
-					_stations = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2) + (StationArray[8] * 2));
+					stationUrl = (String) stationList.get((row * 2) + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2) + (StationArray[8] * 2));
 					textbottom.setText((String) stationList.get((row * 2) + 1 + (StationArray[0] * 2) + (StationArray[1] * 2) + (StationArray[2] * 2) + (StationArray[3] * 2) + (StationArray[4] * 2) + (StationArray[5] * 2) + (StationArray[6] * 2) + (StationArray[7] * 2) + (StationArray[8] * 2)));
 					textbottom2.setText(textbottom.getText());
 }
@@ -732,9 +728,9 @@ list.setAdapter(new SectionAdapter() {
 		isExploreByTouchEnabled = accessibilityManager.isTouchExplorationEnabled();
 
 		String nowPlaying = someData.getString("sharedString", "No Data");
-		if(isExploreByTouchEnabled == true && _stations.equals(nowPlaying) && Config.isServiceRunning){exitNotification();} else {
+		if(isExploreByTouchEnabled == true && stationUrl.equals(nowPlaying) && Config.isServiceRunning){exitNotification();} else {
 
-		editor.putString("sharedString", _stations);
+		editor.putString("sharedString", stationUrl);
 		editor.putString("songString", textbottom.getText().toString());
 		editor.apply();
 		showNotification(); }
@@ -771,7 +767,7 @@ String sharedPrefString = someData.getString("songString", "No Data");
 
 	int Countalt;
 	int LoadState;
-	int CountState;
+	int downloadState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -932,8 +928,8 @@ String sharedPrefString = someData.getString("songString", "No Data");
 			    public void onShow(DialogInterface dialog) {
 			      Button cancel = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 			      cancel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
-			      Button play = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-			      play.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
+			      Button musicOff = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			      musicOff.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
 			       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			        // Pre-Lollipop: white dialog background over a transparent decor view
 			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1006,12 +1002,12 @@ String sharedPrefString = someData.getString("songString", "No Data");
 			  alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			    @Override
 			    public void onShow(DialogInterface dialog) {
-			      Button cancel = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-			      cancel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
-                            Button play = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-			      play.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
-			      Button mail = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-			      mail.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
+			      Button faq = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+			      faq.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
+                            Button maybeLater = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			      maybeLater.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
+			      Button review = alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+			      review.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.highlight_color));
 			       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			        // Pre-Lollipop: white dialog background over a transparent decor view
 			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -1042,13 +1038,13 @@ String sharedPrefString = someData.getString("songString", "No Data");
 
 		    		if(Build.MANUFACTURER.equals("Amazon")){
 
-		    			Intent broadcastIntent = new Intent((getString(R.string.pack_name)+ ".VIEWA"));
-		       	    	startActivity(broadcastIntent);
+		    			Intent moreAppsIntent = new Intent((getString(R.string.pack_name)+ ".VIEWA"));
+		       	    	startActivity(moreAppsIntent);
 
 		    			}  else {
 
-		    	    		 Intent broadcastIntent = new Intent((getString(R.string.pack_name)+ ".VIEWE"));
-		    		       	 startActivity(broadcastIntent);
+		    	    		 Intent moreAppsIntent = new Intent((getString(R.string.pack_name)+ ".VIEWE"));
+		    		       	 startActivity(moreAppsIntent);
 
 		    			}
 
@@ -1278,18 +1274,18 @@ if (stationString != null) {
 	try {
 
 		stationsJson = new JSONObject(stationString);
-		CountState = 1;
+		downloadState = 1;
 
 	} catch (JSONException e) {
 
 		e.printStackTrace();
-		CountState = 2;
+		downloadState = 2;
 
 	}
 
 } else {
 
-	CountState = 2;
+	downloadState = 2;
 
 }
 
@@ -1343,7 +1339,7 @@ if(connection != null){
 					stationList = stationsJson.getJSONArray("stationlist");
 					stationsJsonText = stationsJson.toString();
 
-					if(CountState == 1){
+					if(downloadState == 1){
 
 						if(!isFinishing()){
 							setStationsToast();
