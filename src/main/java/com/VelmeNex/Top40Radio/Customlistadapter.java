@@ -10,20 +10,20 @@ import android.widget.TextView;
 // ViewE's rows: the icon and name of each app
 public class Customlistadapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
+    private final String[] appNames;
     private final Integer[] imageId;
 
-    public Customlistadapter(Activity context, String[] web, Integer[] imageId) {
-        super(context, R.layout.list_single, web);
+    public Customlistadapter(Activity context, String[] appNames, Integer[] imageId) {
+        super(context, R.layout.list_single, appNames);
         this.context = context;
-        this.web = web;
+        this.appNames = appNames;
         this.imageId = imageId;
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         View rowView = context.getLayoutInflater().inflate(R.layout.list_single, parent, false);
-        ((TextView) rowView.findViewById(R.id.txt)).setText(web[position]);
+        ((TextView) rowView.findViewById(R.id.txt)).setText(appNames[position]);
         ((ImageView) rowView.findViewById(R.id.img)).setImageResource(imageId[position]);
         return rowView;
     }

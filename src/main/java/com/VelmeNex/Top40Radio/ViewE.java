@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 public class ViewE extends Activity {
     ListView list;
 
-    String[] web = {
+    String[] appNames = {
             "Radio Favorites - All-In-One Radio App",
             "Country Radio",
             "RnB Radio",
@@ -134,7 +134,7 @@ public class ViewE extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Customlistadapter adapter = new Customlistadapter(this, web, imageId);
+        Customlistadapter adapter = new Customlistadapter(this, appNames, imageId);
         list=findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -152,136 +152,136 @@ public class ViewE extends Activity {
                     //Common Indie Apps
                 } else if (position == 1) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeCountryRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 2) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeRnBRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 3) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeOldiesRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 4) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeRapRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 5) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeClassicalRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 6) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.Free70sRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 7) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.Free80sRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 8) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.Free90sRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 9) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeChristianRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 10) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeRockRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 11) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeSportsRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 12) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.BeatlesRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 13) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeTechnoRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 14) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeMetalRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 15) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeAnimeRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 16) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeRelaxRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 17) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeTalkRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 18) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeDanceRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 19) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeJazzRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 20) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeSoulRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 21) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.ChristmasRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 22) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.Top40Radio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 23) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreeCollegeRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 24) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.VelmeNex.FreePopRadio";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 25) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.mobypixel.bumpindungeon";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
                 } else if (position == 26) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.mobypixel.synthwaveescape";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
 
                 } else if (position == 27) {
                     AppURL = "https://play.google.com/store/apps/details?id=com.mobypixel.blastbeats";
-                    AppName = web[position];
+                    AppName = appNames[position];
                     showAppAlert();
                 } else if (position == 29) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
